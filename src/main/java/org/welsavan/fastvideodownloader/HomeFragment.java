@@ -383,6 +383,8 @@ public static String getDomainName(String url){
 				mBuilder.setContentIntent(contentIntent);
 				// dwnld is 1 while a task is between onPreExecute and onPostExecute.
 				dwnld=1;
+				// An earlier download's error must not mark this one as failed.
+				error=0;
 		}
 
 			/**

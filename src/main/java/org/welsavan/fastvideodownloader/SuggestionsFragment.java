@@ -213,6 +213,9 @@ public class SuggestionsFragment extends Fragment {
 			Elements desc = doc.body().getElementsByAttributeValue("class",
 					"thumbs-video-wrapper");
 			String[] d;
+			// The search runs again when the view is made again (Back from a video), and fetches
+			// the same page.
+			legendList.clear();
 			if (desc.size() > 0) {
 				for (int i = 0; i < desc.size(); i++) {
 
@@ -234,8 +237,7 @@ public class SuggestionsFragment extends Fragment {
 					// The site's default placeholder thumbnail is swapped for another image.
 					if (image.equals("http://img.food.com/fdc/img/recipe/fdc-default.jpg"))
 						image = "http://i61.tinypic.com/de1uuf.png";
-					 // legendList is never cleared, so each run appends to earlier results. dur is
-					 // stored in the field User_data names largeImage.
+					 // dur is stored in the field User_data names largeImage.
 					 legendList.add(new org.welsavan.fastvideodownloader.User_data(title, image, id, dur));
 				}
 

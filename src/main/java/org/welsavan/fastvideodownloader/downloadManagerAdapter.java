@@ -87,12 +87,12 @@ public class downloadManagerAdapter extends BaseAdapter {
 			if (data.get(position).getStatus() == 0) {
 				holder.pb.setVisibility(View.VISIBLE);
 
-				// Multiplying before dividing keeps the percentage, so 512 of 2048 gives 25. A
-				// downloaded size above about 21 million overflows the product.
-				int progress = (Integer
-						.parseInt(data.get(pos).getDownloaded_size()) * 100)
+				// Multiplying before dividing keeps the percentage, so 512 of 2048 gives 25. The
+				// product is a long, as a downloaded size above about 21 million overflows an int.
+				int progress = (int) ((Integer
+						.parseInt(data.get(pos).getDownloaded_size()) * 100L)
 						/ ((Integer
-								.parseInt(data.get(pos).getFile_size())));
+								.parseInt(data.get(pos).getFile_size()))));
 				// The thumbnail is loaded from the local file only after progress passes 10.
 				if (progress > 10) {
 					
