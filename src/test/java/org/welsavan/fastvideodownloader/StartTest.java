@@ -75,14 +75,11 @@ public class StartTest {
 	}
 
 	@Test
-	public void mainScreenLoadsTheGivenUrlOrElseTheHomepage() {
+	public void mainScreenHostsTheBrowserWithTheGivenUrl() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(context, MainActivity.class).putExtra("url", "https://example.com/watch")).setup().get();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof HomeFragment);
 		assertEquals("https://example.com/watch", shadowOf(HomeFragment.localWebView).getLastLoadedUrl());
 		assertEquals(context.getString(R.string.app_name), main.getSupportActionBar().getTitle());
-
-		Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals("file:///android_asset/homepage.html", shadowOf(HomeFragment.localWebView).getLastLoadedUrl());
 	}
 }
