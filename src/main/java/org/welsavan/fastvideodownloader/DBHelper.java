@@ -207,6 +207,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				 lList.add(ddata);
 		  res.moveToNext();
 		  }
+		  res.close();
 		  Log.i("log",lList.toString());
 		  return lList;
 		 }
@@ -237,6 +238,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				 lList.add(ddata);
 		  res.moveToNext();
 		  }
+		  res.close();
 		  Log.i("log",lList.toString());
 		  return lList;
 		 }

@@ -293,6 +293,12 @@ public class HomeFragment extends Fragment {
 										result.cancel();
 									}
 								})
+								.setOnCancelListener(new DialogInterface.OnCancelListener()
+								{
+									public void onCancel(DialogInterface dialog) {
+										result.cancel();
+									}
+								})
 								.create()
 										.show();						return true;
 					}
@@ -352,6 +358,12 @@ public static String getDomainName(String url){
 			String title;
 			int  id;
 			String local_uri;
+			// A later click changes the fragment's link and starts another task, so each task keeps
+			// its own link, builder and error.
+			String link=d_link;
+			NotificationCompat.Builder mBuilder;
+			int error=0;
+			String err_msg;
 			public DownloadFileFromURL(String title) {
 				this.title = title;
 			}
@@ -383,8 +395,6 @@ public static String getDomainName(String url){
 				mBuilder.setContentIntent(contentIntent);
 				// dwnld is 1 while a task is between onPreExecute and onPostExecute.
 				dwnld=1;
-				// An earlier download's error must not mark this one as failed.
-				error=0;
 		}
 
 			/**
@@ -394,7 +404,7 @@ public static String getDomainName(String url){
 			protected String doInBackground(String... f_url) {
 				int count;
 				try {
-					URL url = new URL(d_link);
+					URL url = new URL(link);
 					URLConnection conection = url.openConnection();
 					conection.connect();
 					// this will be useful so that you can show a tipical 0-100% progress bar
@@ -418,14 +428,17 @@ public static String getDomainName(String url){
 
 					long total = 0;
 					long last_frame=0;
+					int last_second=-1;
 					while ((count = input.read(data)) != -1) {
 						total += count;
 						last_frame+=count;
 
 						// every fifth second since start, store the bytes read since the last store
-						if((int)((System.currentTimeMillis()-hash)/1000)%5==0) {
+						int second=(int)((System.currentTimeMillis()-hash)/1000);
+						if(second%5==0 && second!=last_second) {
 							mydb.updateDownloadedSize_Last(id,last_frame+ "");
 							last_frame=0;
+							last_second=second;
 
 						}
 						// Runs for every chunk of up to 1024 bytes: one database write and one

@@ -80,6 +80,7 @@ public class IntroFragment extends Fragment {
 			InputStream ims = getActivity().getAssets().open(image);
 			// load image as Drawable
 			Drawable d = Drawable.createFromStream(ims, null);
+			ims.close();
 			// set image to ImageView
 			ImageView mImage = (ImageView) view.findViewById(R.id.wel_im);
 			mImage.setImageDrawable(d);

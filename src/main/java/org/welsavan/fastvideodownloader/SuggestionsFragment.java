@@ -45,7 +45,7 @@ public class SuggestionsFragment extends Fragment {
 
 	GridView gridView;
 
-	String data, url = "";
+	String data = "", url = "";
 	Document doc;
 	LazyImageLoadAdapter adapter;
 	static InputStream is = null;
@@ -204,6 +204,9 @@ public class SuggestionsFragment extends Fragment {
 		@SuppressLint("SetJavaScriptEnabled")
 		@Override
 		protected void onPostExecute(JSONObject json) {
+			// The screen was left while the search ran.
+			if (getActivity() == null)
+				return;
 			pDialog.dismiss();
 			loading = 0;
 			Log.i("reached", "post exe");

@@ -113,7 +113,7 @@ public class downloadManagerAdapter extends BaseAdapter {
 						.getFile_size())) - (Integer.parseInt(data.get(pos)
 						.getDownloaded_size()))) / 131;
 				// This is in milliseconds. For example, 10 units left at a speed of 2 gives 5000.
-				int eta = (int) ((to_download * 1000) / speed);
+				int eta = (int) ((to_download * 1000L) / speed);
 				// Above 1000 the speed is recomputed with a 128*1024 divisor and labelled MBPS.
 				if (speed > 1000) {
 					speed = ((Integer.parseInt(data.get(pos)

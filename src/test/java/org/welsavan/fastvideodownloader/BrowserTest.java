@@ -79,7 +79,7 @@ public class BrowserTest {
 	}
 
 	@Test
-	public void javascriptConfirmShowsTheDialogAndOkConfirms() {
+	public void javascriptConfirmShowsTheDialogOkConfirmsAndBackCancels() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final boolean[] answer = { false };
 		JsResult result = new JsResult(new JsResult.ResultReceiver() {
@@ -95,6 +95,14 @@ public class BrowserTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(answer[0]);
+
+		// Back or a tap outside the dialog cancels the page's call.
+		result = new JsResult(null);
+		shadowOf(HomeFragment.localWebView).getWebChromeClient()
+				.onJsConfirm(HomeFragment.localWebView, "http://example.com", "Leave this page?", result);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(result).wasCancelled());
 	}
 
 	@Test

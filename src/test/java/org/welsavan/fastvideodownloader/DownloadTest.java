@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +53,7 @@ public class DownloadTest {
 		new Random(1).nextBytes(video);
 		Files.write(new File(folder.getRoot(), "clip.mp4").toPath(), video);
 		HttpServer server = VideoSiteHelper.serve(folder.getRoot());
+		CountDownLatch running = null;
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			WebView web = HomeFragment.localWebView;
@@ -62,19 +64,21 @@ public class DownloadTest {
 			client.onLoadResource(web, "http://www.videobash.com/clip.mp3");
 			assertEquals(View.GONE, button.getVisibility());
 
-			// An error ends the row too, and the next download is not reported as failed.
+			// Two downloads queued behind one still running: each fetches its own link, an error
+			// ends its row too, and it is not reported for the next download.
+			running = VideoSiteHelper.hold();
 			shadowOf(web).getDownloadListener().onDownloadStart("http://www.videobash.com/gone.flv", "", "", "", 0);
 			assertEquals(View.VISIBLE, button.getVisibility());
 			button.performClick();
 			assertEquals(0, mydb.getAllDownloading().get(0).getStatus());
-			VideoSiteHelper.waitUntil(() -> mydb.getAllDownloaded().size() == 1);
-			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download was cancelled due to an error"));
 
 			client.onPageStarted(web, "http://www.videobash.com/", null);
 			assertEquals(View.GONE, button.getVisibility());
 			client.shouldOverrideUrlLoading(web, "http://www.videobash.com/clip.mp4?start=0");
 			button.performClick();
-			VideoSiteHelper.waitUntil(() -> mydb.getAllDownloaded().size() == 2);
+			VideoSiteHelper.release(running);
+			assertEquals(2, mydb.getAllDownloaded().size());
+			assertTrue(ShadowToast.showedToast("Download was cancelled due to an error : http://www.videobash.com/gone.flv"));
 			Downloads_data row = mydb.getAllDownloaded().get(0);
 			assertEquals(Environment.getExternalStorageDirectory().getPath()
 					+ "/videos_downloaded/file:___android_asset_homepage.html.mp4", row.getLocal_uri());
@@ -87,6 +91,8 @@ public class DownloadTest {
 					.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
 			assertEquals("Download complete", notification.extras.getString(Notification.EXTRA_TEXT));
 		} finally {
+			if (running != null)
+				running.countDown();
 			server.stop(0);
 		}
 	}

@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The suggestions screen, opened from the main screen's menu, against the video site stand-in. */
@@ -85,14 +87,25 @@ public class SuggestionsTest {
 	}
 
 	@Test
-	public void siteWithNoVideosGivesTheNoResultsToast() throws Exception {
+	public void siteWithNoVideosOrNoAnswerGivesTheNoResultsToastAndALeftScreenNone() throws Exception {
 		HttpServer server = VideoSiteHelper.serve(folder.getRoot());
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			assertEquals(0, openSuggestions(main).getAdapter().getCount());
 			assertEquals("Sorry ! No search results to display", ShadowToast.getTextOfLatestToast());
+
+			ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+			CountDownLatch searching = VideoSiteHelper.hold();
+			shadowOf(left.get()).clickMenuItem(R.id.action_suggestions);
+			shadowOf(Looper.getMainLooper()).idle();
+			left.pause().stop().destroy();
+			VideoSiteHelper.release(searching);
+			assertEquals(1, ShadowToast.shownToastCount());
 		} finally {
 			server.stop(0);
 		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(0, openSuggestions(main).getAdapter().getCount());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 }

@@ -2,12 +2,14 @@ package org.welsavan.fastvideodownloader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import videosite.VideoSite;
@@ -27,5 +29,26 @@ class VideoSiteHelper {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Holds the app's background work back, as an earlier download still running does. */
+	static CountDownLatch hold() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		return hold;
+	}
+
+	/** Lets the held work run to its end, then what it posted to the main thread. */
+	static void release(CountDownLatch hold) throws InterruptedException {
+		hold.countDown();
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
