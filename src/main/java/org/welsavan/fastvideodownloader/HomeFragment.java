@@ -49,7 +49,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 public class HomeFragment extends Fragment {
-	static WebView localWebView;
+	WebView localWebView;
 	NotificationCompat.Builder mBuilder;
 	NotificationManager mNotifyManager;
 	int dwnld = 0;
@@ -325,6 +325,7 @@ public static String getDomainName(String url){
 			try {
 				uri = new URI(url);
 			} catch (URISyntaxException e) {
+				return null;
 			}
 			String domain = uri.getHost();
 			return domain;

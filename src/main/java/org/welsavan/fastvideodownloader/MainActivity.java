@@ -63,9 +63,9 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onBackPressed() {
 		// Back steps through the browser's history before it leaves the browser.
-		if (getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof HomeFragment
-				&& HomeFragment.localWebView.canGoBack()) {
-			HomeFragment.localWebView.goBack();
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container_body);
+		if (shown instanceof HomeFragment && ((HomeFragment) shown).localWebView.canGoBack()) {
+			((HomeFragment) shown).localWebView.goBack();
 		} else {
 			super.onBackPressed();
 		}

@@ -40,7 +40,7 @@ public class BrowserTest {
 	@Test
 	public void pagesSetTheSubtitleAreCountedAndFollowTheSiteRules() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		WebView web = HomeFragment.localWebView;
+		WebView web = ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body)).localWebView;
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		assertEquals("file:///android_asset/homepage.html", shadowOf(web).getLastLoadedUrl());
 		client.onPageFinished(page(main, "homepage.html"), "file:///android_asset/homepage.html");
@@ -88,8 +88,9 @@ public class BrowserTest {
 				answer[0] = result.getResult();
 			}
 		});
-		assertTrue(shadowOf(HomeFragment.localWebView).getWebChromeClient()
-				.onJsConfirm(HomeFragment.localWebView, "http://example.com", "Leave this page?", result));
+		WebView web = ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body)).localWebView;
+		assertTrue(shadowOf(web).getWebChromeClient()
+				.onJsConfirm(web, "http://example.com", "Leave this page?", result));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Leave this page?", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -98,8 +99,8 @@ public class BrowserTest {
 
 		// Back or a tap outside the dialog cancels the page's call.
 		result = new JsResult(null);
-		shadowOf(HomeFragment.localWebView).getWebChromeClient()
-				.onJsConfirm(HomeFragment.localWebView, "http://example.com", "Leave this page?", result);
+		shadowOf(web).getWebChromeClient()
+				.onJsConfirm(web, "http://example.com", "Leave this page?", result);
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(result).wasCancelled());

@@ -56,7 +56,7 @@ public class DownloadTest {
 		CountDownLatch running = null;
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			WebView web = HomeFragment.localWebView;
+			WebView web = ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body)).localWebView;
 			WebViewClient client = shadowOf(web).getWebViewClient();
 			Button button = (Button) main.findViewById(R.id.button);
 			DBHelper mydb = new DBHelper(main);

@@ -78,8 +78,9 @@ public class StartTest {
 	public void mainScreenHostsTheBrowserWithTheGivenUrl() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(context, MainActivity.class).putExtra("url", "https://example.com/watch")).setup().get();
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof HomeFragment);
-		assertEquals("https://example.com/watch", shadowOf(HomeFragment.localWebView).getLastLoadedUrl());
+		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+		assertTrue(shown instanceof HomeFragment);
+		assertEquals("https://example.com/watch", shadowOf(((HomeFragment) shown).localWebView).getLastLoadedUrl());
 		assertEquals(context.getString(R.string.app_name), main.getSupportActionBar().getTitle());
 	}
 }

@@ -75,7 +75,7 @@ public class SuggestionsTest {
 			Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
 			assertTrue(shown instanceof HomeFragment);
 			assertEquals("http://m.videobash.com/video/show/id/2",
-					shadowOf(HomeFragment.localWebView).getLastLoadedUrl());
+					shadowOf(((HomeFragment) shown).localWebView).getLastLoadedUrl());
 
 			main.onBackPressed();
 			grid = grid(main);
