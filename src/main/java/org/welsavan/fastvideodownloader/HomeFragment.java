@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
 
 		///rating
 		SharedPreferences gyan = getActivity().getSharedPreferences
-				("gyan", 0);
+				("gyan", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = gyan.edit();
 		// The counter grows on every onCreate of this fragment. Once it passes 10, the Rate screen
 		// opens on each creation until "dontshowagain" is set.
@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment {
 			localWebView.getSettings().setAllowFileAccess(true);
 			localWebView.getSettings().setSupportZoom(true);
 			localWebView.getSettings().setBuiltInZoomControls(true);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				localWebView.getSettings().setDisplayZoomControls(false);
 			}
 			localWebView.getSettings().setDomStorageEnabled(true);
@@ -504,7 +504,7 @@ public static String getDomainName(String url){
 				try {
 					if(error ==0)
 						Toast.makeText(getActivity(),"Download complete ! click on play now button to play the music file",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					else
 					Toast.makeText(getActivity(),"Download was cancelled due to an error : " +err_msg, Toast.LENGTH_LONG).show();
 				}

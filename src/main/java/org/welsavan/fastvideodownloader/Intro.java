@@ -87,7 +87,7 @@ public class Intro extends FragmentActivity {
 
 		// onBackPressed exists only from API level 5, so on older platforms the first Back key
 		// press is routed to it by hand.
-		if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			this.onBackPressed();
 		}

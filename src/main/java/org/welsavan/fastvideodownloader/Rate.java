@@ -1,6 +1,7 @@
 package org.welsavan.fastvideodownloader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -26,7 +27,7 @@ public class Rate extends Activity {
 		rate = (Button) findViewById(R.id.rate);
 		dont = (Button) findViewById(R.id.dont);
 		// The flag goes into the "gyan" preferences file. "later" and "rate" leave it unset.
-		SharedPreferences gyan = getSharedPreferences("gyan", 0);
+		SharedPreferences gyan = getSharedPreferences("gyan", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = gyan.edit();
 		
 		

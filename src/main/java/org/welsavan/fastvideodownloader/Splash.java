@@ -1,6 +1,7 @@
 package org.welsavan.fastvideodownloader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class Splash extends Activity {
 
 		// The counter is committed before the delayed check, so the very first launch reads 1
 		// there.
-		mobio = getSharedPreferences("tv_mobio", 0);
+		mobio = getSharedPreferences("tv_mobio", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mobio.edit();
 		editor.putInt("launches", mobio.getInt("launches", 0) + 1);
 		editor.commit();
