@@ -141,7 +141,6 @@ public class HomeFragment extends Fragment {
 				public void onDownloadStart(String url, String userAgent,
 											String contentDisposition, String mimetype,
 											long contentLength) {
-					final String url2=url;
 					// The same test appears in three callbacks: an http(s) URL that ends in .mp4,
 					// .flv or .wmv or has that extension before a query. Keep all three in step.
 					if (url.startsWith("http") && (url.contains(".mp4?") || url.endsWith(".mp4") || url.contains(".flv?")
@@ -156,7 +155,7 @@ public class HomeFragment extends Fragment {
 							@Override
 							public void onClick(View view) {
 								Toast.makeText(getActivity(), "The video has been added to download queue", Toast.LENGTH_LONG).show();
-								d_link = url2;
+								d_link = url;
 								// The task reads its URL from the d_link field rather than from
 								// execute's arguments, so d_link is set first.
 								new DownloadFileFromURL(localWebView.getTitle()).execute();
@@ -174,7 +173,6 @@ public class HomeFragment extends Fragment {
 				public boolean shouldOverrideUrlLoading(final WebView wView, String url) { //Force links to be opened inside WebView and not in Default Browser
 
 					Log.i("s", url);
-					final String url2=url;
 					if (url.startsWith("http") && (url.contains(".mp4?") || url.endsWith(".mp4") || url.contains(".flv?")
 							|| url.endsWith(".flv") || url.contains(".wmv?") || url.endsWith(".wmv"))) {
 						downloadButton.setVisibility(View.VISIBLE);
@@ -184,7 +182,7 @@ public class HomeFragment extends Fragment {
 							@Override
 							public void onClick(View view) {
 								Toast.makeText(getActivity(), "The video has been added to download queue", Toast.LENGTH_LONG).show();
-								d_link = url2;
+								d_link = url;
 								new DownloadFileFromURL(localWebView.getTitle()).execute();
 							}
 						});
@@ -199,8 +197,6 @@ public class HomeFragment extends Fragment {
 
 				@Override
 				public void onLoadResource(WebView view, final String url) {
-					final String d_url=url;
-
 					if (url.startsWith("http") && (url.contains(".mp4?") || url.endsWith(".mp4") || url.contains(".flv?")
 							|| url.endsWith(".flv") || url.contains(".wmv?") || url.endsWith(".wmv"))) {
 
@@ -211,7 +207,7 @@ public class HomeFragment extends Fragment {
 							@Override
 							public void onClick(View view) {
 								Toast.makeText(getActivity(), "The video has been added to download queue", Toast.LENGTH_LONG).show();
-								d_link = d_url;
+								d_link = url;
 								new DownloadFileFromURL(localWebView.getTitle()).execute();
 							}
 						});

@@ -33,9 +33,8 @@ public class IntroFragment extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The host must be an Intro, or the cast on the next line fails.
 		super.onCreate(savedInstanceState);
-		((Intro) getActivity()).setTitle("Catalogue");
+		getActivity().setTitle("Catalogue");
 	}
 
 	@Override

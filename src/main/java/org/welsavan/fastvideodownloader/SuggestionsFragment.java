@@ -141,7 +141,7 @@ public class SuggestionsFragment extends Fragment {
 	}
 
 	private class search extends AsyncTask<String, String, JSONObject> {
-		private ProgressDialog pDialog;;
+		private ProgressDialog pDialog;
 
 		@Override
 		protected void onPreExecute() {
@@ -170,9 +170,7 @@ public class SuggestionsFragment extends Fragment {
 				URL urll = new URL(url + "&page=" + pgNo);
 				
 				HttpURLConnection c = (HttpURLConnection) urll.openConnection();
-				InputStream in = c.getInputStream();
-
-				is = in;
+				is = c.getInputStream();
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			} catch (Exception e) {

@@ -77,48 +77,46 @@ public class downloadManagerAdapter extends BaseAdapter {
 				holder = (ViewHolder) vi.getTag();
 			}
 			holder.text.setText(data.get(position).getFile_name());
-			ImageView image = holder.image;
 			// Integer division, so 1310720 gives 10.
 			holder.file_size.setText("File Size "
 					+ Integer.parseInt(data.get(position).getFile_size())
 					/ (128 * 1024) + "MB");
 
-			int pos = position;
 			if (data.get(position).getStatus() == 0) {
 				holder.pb.setVisibility(View.VISIBLE);
 
 				// Multiplying before dividing keeps the percentage, so 512 of 2048 gives 25. The
 				// product is a long, as a downloaded size above about 21 million overflows an int.
 				int progress = (int) ((Integer
-						.parseInt(data.get(pos).getDownloaded_size()) * 100L)
+						.parseInt(data.get(position).getDownloaded_size()) * 100L)
 						/ ((Integer
-								.parseInt(data.get(pos).getFile_size()))));
+								.parseInt(data.get(position).getFile_size()))));
 				// The thumbnail is loaded from the local file only after progress passes 10.
 				if (progress > 10) {
 					
 				
 				ImageLoader imageLoader = new ImageLoader(activity);
 				imageLoader.DisplayImage(data.get(position).getLocal_uri(),
-						image);
+						holder.image);
 				}
 				holder.pb.setProgress(progress);
 
 				// getHash is used as a start time in milliseconds. Under one elapsed second the
 				// integer division throws, and the catch below skips the rest of the row.
-				float speed = ((Integer.parseInt(data.get(pos)
+				float speed = ((Integer.parseInt(data.get(position)
 						.getDownloaded_size())) / 131)
-						/ (((int) System.currentTimeMillis() - data.get(pos)
+						/ (((int) System.currentTimeMillis() - data.get(position)
 								.getHash()) / 1000);
-				int to_download = ((Integer.parseInt(data.get(pos)
-						.getFile_size())) - (Integer.parseInt(data.get(pos)
+				int to_download = ((Integer.parseInt(data.get(position)
+						.getFile_size())) - (Integer.parseInt(data.get(position)
 						.getDownloaded_size()))) / 131;
 				// This is in milliseconds. For example, 10 units left at a speed of 2 gives 5000.
 				int eta = (int) ((to_download * 1000L) / speed);
 				// Above 1000 the speed is recomputed with a 128*1024 divisor and labelled MBPS.
 				if (speed > 1000) {
-					speed = ((Integer.parseInt(data.get(pos)
+					speed = ((Integer.parseInt(data.get(position)
 							.getDownloaded_size())) / (1024 * 128))
-							/ (((int) System.currentTimeMillis() - data.get(pos)
+							/ (((int) System.currentTimeMillis() - data.get(position)
 									.getHash()) / 1000);
 					holder.speed.setText(speed + "");
 					holder.speed2.setText("MBPS");

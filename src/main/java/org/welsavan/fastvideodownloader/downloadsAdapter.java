@@ -65,7 +65,6 @@ public class downloadsAdapter extends BaseAdapter {
 
 			holder.text.setText(data.get(position).getFile_name());
 			int speed;
-			ImageView image = holder.image;
 			holder.file_size.setText("File Size "
 					+ ((Integer.parseInt(data.get(position).getFile_size()) / 131072))+"MB");
 			// Elapsed seconds are end time minus the start time stored in the hash field
@@ -89,7 +88,7 @@ public class downloadsAdapter extends BaseAdapter {
 			}
 
 			ImageLoader imageLoader = new ImageLoader(this.activity);
-			imageLoader.DisplayImage(data.get(position).getLocal_uri(), image);
+			imageLoader.DisplayImage(data.get(position).getLocal_uri(), holder.image);
 		} catch (Exception e) {
 
 		}
