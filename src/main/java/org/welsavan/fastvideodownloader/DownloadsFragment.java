@@ -41,7 +41,7 @@ public class DownloadsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_downloads, container, false);
-		list = (ListView) rootView.findViewById(R.id.downloadsList);
+		list = rootView.findViewById(R.id.downloadsList);
 		downloading = getArguments().getBoolean("downloading");
 		DBHelper mydb = new DBHelper(getActivity());
 		if (downloading)

@@ -103,9 +103,9 @@ public class HomeFragment extends Fragment {
 	{
 			final View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 		getActivity().setProgressBarIndeterminateVisibility(true);
-			localWebView = (WebView)rootView.findViewById(R.id.webView);
-			final ProgressBar progress = (ProgressBar)rootView.findViewById(R.id.progressBar);
-			final Button downloadButton = (Button) rootView.findViewById(R.id.button);
+			localWebView = rootView.findViewById(R.id.webView);
+			final ProgressBar progress = rootView.findViewById(R.id.progressBar);
+			final Button downloadButton = rootView.findViewById(R.id.button);
 
 			final AlphaAnimation           blinkanimation= new AlphaAnimation(  1 , 0.4f ); // Change alpha from fully visible to partly transparent
 			blinkanimation.setDuration(300); // duration - 300 ms

@@ -31,7 +31,7 @@ public class Intro extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_intro);
-		skip = (Button) findViewById(R.id.button1);
+		skip = findViewById(R.id.button1);
 		skip.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -45,10 +45,10 @@ public class Intro extends FragmentActivity {
 
 		mAdapter = new MyAdapter(getSupportFragmentManager());
 
-		mPager = (ViewPager) findViewById(R.id.pager);
+		mPager = findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 
-		UnderlinePageIndicator titleIndicator = (UnderlinePageIndicator) findViewById(R.id.titles);
+		UnderlinePageIndicator titleIndicator = findViewById(R.id.titles);
 		titleIndicator.setViewPager(mPager);
 		// The listener goes on the indicator, which is bound to the pager just above and passes
 		// the pager's page changes on.

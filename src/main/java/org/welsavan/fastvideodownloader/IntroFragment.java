@@ -67,8 +67,8 @@ public class IntroFragment extends Fragment {
 			break;
 		}
 		View view = inflater.inflate(R.layout.intro_fragment, container, false);
-		TextView tit = (TextView) view.findViewById(R.id.title);
-		TextView ms = (TextView) view.findViewById(R.id.msgg);
+		TextView tit = view.findViewById(R.id.title);
+		TextView ms = view.findViewById(R.id.msgg);
 		tit.setText(titl);
 		ms.setText(msg);
 		// If the asset cannot be opened, the IOException is dropped and the page shows its text
@@ -81,7 +81,7 @@ public class IntroFragment extends Fragment {
 			Drawable d = Drawable.createFromStream(ims, null);
 			ims.close();
 			// set image to ImageView
-			ImageView mImage = (ImageView) view.findViewById(R.id.wel_im);
+			ImageView mImage = view.findViewById(R.id.wel_im);
 			mImage.setImageDrawable(d);
 		} catch (IOException ex) {
 		}

@@ -43,7 +43,7 @@ public class LazyImageLoadAdapter extends BaseAdapter {
 		((TextView) vi.findViewById(R.id.title)).setText(data.get(position).getTitle());
 		((TextView) vi.findViewById(R.id.textView)).setText(data.get(position).getlargeImage());
 		imageLoader.DisplayImage(data.get(position).getSmallImage(),
-				(ImageView) vi.findViewById(R.id.imageView1));
+				vi.findViewById(R.id.imageView1));
 		return vi;
 	}
 }

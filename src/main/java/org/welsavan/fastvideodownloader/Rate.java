@@ -23,9 +23,9 @@ public class Rate extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_rate);
 		
-		later = (Button) findViewById(R.id.no);
-		rate = (Button) findViewById(R.id.rate);
-		dont = (Button) findViewById(R.id.dont);
+		later = findViewById(R.id.no);
+		rate = findViewById(R.id.rate);
+		dont = findViewById(R.id.dont);
 		// The flag goes into the "gyan" preferences file. "later" and "rate" leave it unset.
 		SharedPreferences gyan = getSharedPreferences("gyan", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = gyan.edit();

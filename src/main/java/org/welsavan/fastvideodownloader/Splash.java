@@ -32,7 +32,7 @@ public class Splash extends Activity {
 		SharedPreferences.Editor editor = mobio.edit();
 		editor.putInt("launches", mobio.getInt("launches", 0) + 1);
 		editor.commit();
-		WebView n1 = (WebView) findViewById(R.id.webView2);
+		WebView n1 = findViewById(R.id.webView2);
 		n1.loadUrl("file:///android_asset/splash.html");
 
 		mHandler = new Handler(new Handler.Callback() {

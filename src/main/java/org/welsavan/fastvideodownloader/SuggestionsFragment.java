@@ -78,7 +78,7 @@ public class SuggestionsFragment extends Fragment {
 		// gridView is assigned after execute, but onPostExecute runs on the main thread after this
 		// method returns, so gridView is set by then.
 		new search().execute();
-		gridView = (GridView) rootView.findViewById(R.id.grid_view);
+		gridView = rootView.findViewById(R.id.grid_view);
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {

@@ -65,13 +65,13 @@ public class downloadManagerAdapter extends BaseAdapter {
 			if (convertView == null) {
 				vi = inflater.inflate(R.layout.download_manager_item, null);
 				holder = new ViewHolder();
-				holder.text = (TextView) vi.findViewById(R.id.textView1);
-				holder.file_size = (TextView) vi.findViewById(R.id.fileSize);
-				holder.speed2 = (TextView) vi.findViewById(R.id.textView2);
-				holder.speed = (TextView) vi.findViewById(R.id.textView);
-				holder.time_taken = (TextView) vi.findViewById(R.id.textView3);
-				holder.pb = (ProgressBar) vi.findViewById(R.id.progressBar2);
-				holder.image = (ImageView) vi.findViewById(R.id.imageView1);
+				holder.text = vi.findViewById(R.id.textView1);
+				holder.file_size = vi.findViewById(R.id.fileSize);
+				holder.speed2 = vi.findViewById(R.id.textView2);
+				holder.speed = vi.findViewById(R.id.textView);
+				holder.time_taken = vi.findViewById(R.id.textView3);
+				holder.pb = vi.findViewById(R.id.progressBar2);
+				holder.image = vi.findViewById(R.id.imageView1);
 				vi.setTag(holder);
 			} else {
 				holder = (ViewHolder) vi.getTag();

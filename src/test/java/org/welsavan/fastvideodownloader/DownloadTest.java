@@ -58,7 +58,7 @@ public class DownloadTest {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			WebView web = ((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body)).localWebView;
 			WebViewClient client = shadowOf(web).getWebViewClient();
-			Button button = (Button) main.findViewById(R.id.button);
+			Button button = main.findViewById(R.id.button);
 			DBHelper mydb = new DBHelper(main);
 
 			client.onLoadResource(web, "http://www.videobash.com/clip.mp3");
@@ -128,7 +128,7 @@ public class DownloadTest {
 
 		shadowOf(main).clickMenuItem(R.id.action_download_manager);
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) main.findViewById(R.id.downloadsList);
+		ListView list = main.findViewById(R.id.downloadsList);
 		assertEquals(2, list.getAdapter().getCount());
 		assertArrayEquals(new String[] { "fast", "File Size 250MB", "2.0", "MBPS", "Remaining 0 min, 0 sec" },
 				row(list, 0, ids));
@@ -148,7 +148,7 @@ public class DownloadTest {
 
 		shadowOf(main).clickMenuItem(R.id.action_downloads);
 		shadowOf(Looper.getMainLooper()).idle();
-		list = (ListView) main.findViewById(R.id.downloadsList);
+		list = main.findViewById(R.id.downloadsList);
 		assertEquals(2, list.getAdapter().getCount());
 		ids = new int[] { R.id.textView1, R.id.fileSize, R.id.textView, R.id.textView2 };
 		assertArrayEquals(new String[] { "done fast", "File Size 100MB", "2", "MBPS" }, row(list, 0, ids));

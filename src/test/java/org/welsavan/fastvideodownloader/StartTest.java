@@ -53,8 +53,8 @@ public class StartTest {
 	@Test
 	public void introPagesShowTheirOwnTitleAndPictureAndTheButtonOpensMainScreen() {
 		Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
-		ViewPager pager = (ViewPager) intro.findViewById(R.id.pager);
-		Button button = (Button) intro.findViewById(R.id.button1);
+		ViewPager pager = intro.findViewById(R.id.pager);
+		Button button = intro.findViewById(R.id.button1);
 		String[] titles = { "Lightning fast video downloads", "One-Touch Downloads", "Download Manager",
 				"Ready to Go ? " };
 		for (int page = 0; page < 4; page++) {

@@ -63,7 +63,7 @@ public class SuggestionsTest {
 			View item = grid.getAdapter().getView(0, null, grid);
 			assertEquals("Cat video", ((TextView) item.findViewById(R.id.title)).getText());
 			assertEquals("2 KB", ((TextView) item.findViewById(R.id.textView)).getText());
-			ImageView image = (ImageView) item.findViewById(R.id.imageView1);
+			ImageView image = item.findViewById(R.id.imageView1);
 			VideoSiteHelper.waitUntil(() -> image.getDrawable() != null);
 			assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
 			item = grid.getAdapter().getView(1, null, grid);
