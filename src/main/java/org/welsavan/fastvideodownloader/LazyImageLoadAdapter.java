@@ -10,8 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * The suggestions grid: each item shows the thumbnail, the title and the duration, which
- * User_data holds as largeImage.
+ * The suggestions grid: each item shows the thumbnail, the title and the duration.
  */
 public class LazyImageLoadAdapter extends BaseAdapter {
 	private Activity activity;
@@ -41,7 +40,7 @@ public class LazyImageLoadAdapter extends BaseAdapter {
 		if (vi == null)
 			vi = activity.getLayoutInflater().inflate(R.layout.suggestion_item, parent, false);
 		((TextView) vi.findViewById(R.id.title)).setText(data.get(position).getTitle());
-		((TextView) vi.findViewById(R.id.textView)).setText(data.get(position).getlargeImage());
+		((TextView) vi.findViewById(R.id.textView)).setText(data.get(position).getDuration());
 		imageLoader.DisplayImage(data.get(position).getSmallImage(),
 				vi.findViewById(R.id.imageView1));
 		return vi;

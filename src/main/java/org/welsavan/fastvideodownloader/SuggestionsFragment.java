@@ -238,7 +238,6 @@ public class SuggestionsFragment extends Fragment {
 					// The site's default placeholder thumbnail is swapped for another image.
 					if (image.equals("http://img.food.com/fdc/img/recipe/fdc-default.jpg"))
 						image = "http://i61.tinypic.com/de1uuf.png";
-					 // dur is stored in the field User_data names largeImage.
 					 legendList.add(new org.welsavan.fastvideodownloader.User_data(title, image, id, dur));
 				}
 

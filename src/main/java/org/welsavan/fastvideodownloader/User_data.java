@@ -1,8 +1,7 @@
 package org.welsavan.fastvideodownloader;
 
 /**
- * One scraped grid entry, set only through the constructor. SuggestionsFragment passes the
- * duration text as the fourth argument, largeImage.
+ * One scraped grid entry, set only through the constructor.
  */
 public class User_data {
 
@@ -12,14 +11,14 @@ public class User_data {
 
 	private String id;
 
-	private String largeImage;
+	private String duration;
 
-	public User_data( String title, String smallImage, String id,String largeImage) {
+	public User_data( String title, String smallImage, String id,String duration) {
 		
 		this.title= title;
 		this.smallImage = smallImage;
 		this.id = id;
-		this.largeImage = largeImage;
+		this.duration = duration;
 	}
 
 	public String getTitle() {
@@ -34,8 +33,8 @@ public class User_data {
 		return id;
 	}
 	
-	public String getlargeImage() {
-		return largeImage;
+	public String getDuration() {
+		return duration;
 	}
 
 
