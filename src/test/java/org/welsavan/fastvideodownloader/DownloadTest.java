@@ -137,12 +137,12 @@ public class DownloadTest {
 		assertEquals(99, ((ProgressBar) list.getAdapter().getView(0, null, list).findViewById(R.id.progressBar2))
 				.getProgress());
 		// The shown rows move with the database, redrawn each second.
-		ProgressBar shown = (ProgressBar) list.getChildAt(1).findViewById(R.id.progressBar2);
+		ProgressBar shown = list.getChildAt(1).findViewById(R.id.progressBar2);
 		assertEquals(50, shown.getProgress());
 		mydb.updateDownloadedSize(1, "19660800");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(75, shown.getProgress());
-		ImageView image = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.imageView1);
+		ImageView image = list.getAdapter().getView(1, null, list).findViewById(R.id.imageView1);
 		VideoSiteHelper.waitUntil(() -> image.getDrawable() != null);
 		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
 
@@ -153,7 +153,7 @@ public class DownloadTest {
 		ids = new int[] { R.id.textView1, R.id.fileSize, R.id.textView, R.id.textView2 };
 		assertArrayEquals(new String[] { "done fast", "File Size 100MB", "2", "MBPS" }, row(list, 0, ids));
 		assertArrayEquals(new String[] { "done slowly", "File Size 100MB", "500", "KBPS" }, row(list, 1, ids));
-		ImageView thumbnail = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.imageView1);
+		ImageView thumbnail = list.getAdapter().getView(1, null, list).findViewById(R.id.imageView1);
 		VideoSiteHelper.waitUntil(() -> thumbnail.getDrawable() != null);
 		assertNotNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
 	}
