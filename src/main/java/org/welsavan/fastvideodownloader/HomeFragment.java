@@ -63,7 +63,6 @@ public class HomeFragment extends Fragment {
 	String intent_url="";
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 
